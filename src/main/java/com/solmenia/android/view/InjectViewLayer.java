@@ -1,0 +1,29 @@
+package com.solmenia.android.view;
+
+import com.solmenia.android.view.annotation.InjectLayer;
+import com.solmenia.core.kernel.KernelString;
+
+public class InjectViewLayer extends InjectViewAbstract {
+
+    private int injectId;
+
+    public InjectViewLayer(InjectLayer injectLayer) {
+        this.injectId = injectLayer.value();
+    }
+
+    @Override
+    public void injectExcutor(InjectExcutorObject<Object> injectExcutorObject) {
+        // -1 derives the layout name from the target's simple class name; the resolved id replaces
+        // -1, so later calls skip resolution.
+        if (injectId == -1) {
+            injectId = InjectViewUtils.getResouceId(injectId, "layout",
+                    KernelString.camelInvertUnderline(injectExcutorObject.getObject().getClass().getSimpleName()));
+        }
+
+        // Ids of 0 or below set no layer.
+        if (injectId > 0) {
+            injectExcutorObject.getInjectExcutor().setLayer(injectExcutorObject.getObject(), injectId);
+        }
+    }
+
+}
