@@ -19,7 +19,7 @@ import com.cy.milktea.util.TyUtil;
 @InjectLayer(R.layout.login_binder_layout)
 public class LoginBindActivity extends BaseActivity {
 
-	private String binderUrl = "http://bind-service.example/happy/app/bind?appid=";
+	private String binderUrl = ClientManger.getServer() + "/bind?appid=";
 	private String sign = ClientManger.tyKey;
 
 	@InjectView(value = R.id.backBtn, binders = { @InjectBinder(listeners = { OnClick.class }, method = "backBtn") })

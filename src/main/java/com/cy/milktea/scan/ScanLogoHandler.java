@@ -5,7 +5,7 @@ import android.os.Handler;
 public final class ScanLogoHandler extends Handler {
 
 	private static final String TAG = ScanLogoHandler.class.getSimpleName();
-	private final ScanLogoActivity activity;
+	private final CaptureActivity activity;
 
 	private State state;
 
@@ -13,7 +13,7 @@ public final class ScanLogoHandler extends Handler {
 		PREVIEW, SUCCESS, DONE
 	}
 
-	public ScanLogoHandler(ScanLogoActivity activity) {
+	public ScanLogoHandler(CaptureActivity activity) {
 		this.activity = activity;
 		// State starts at SUCCESS, not PREVIEW. Creating the handler also starts the camera
 		// preview.

@@ -1,0 +1,6 @@
+package com.solmenia.bean.config;
+
+public interface IBeanTypeFilter {
+
+    public boolean match(Class<?> beanType);
+}

@@ -1,0 +1,6 @@
+package com.solmenia.bean.inject;
+
+public interface ITypeSupport {
+
+    public InjectInvoker getInjectInvoker(Class<?> beanType);
+}
