@@ -19,6 +19,7 @@ import java.util.List;
 public class LocationClient {
 
 	private final Context context;
+	private final Geocoder geocoder;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -44,6 +45,7 @@ public class LocationClient {
 
 	public LocationClient(Context context) {
 		this.context = context;
+		this.geocoder = new Geocoder(context);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -88,7 +90,7 @@ public class LocationClient {
 		}
 		String address = null;
 		try {
-			List<Address> addresses = new Geocoder(context).getFromLocation(last.getLatitude(), last.getLongitude(), 1);
+			List<Address> addresses = geocoder.getFromLocation(last.getLatitude(), last.getLongitude(), 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				Address found = addresses.get(0);
 				StringBuilder line = new StringBuilder();

@@ -87,9 +87,13 @@ public abstract class AppTestBase {
 	}
 
 	protected static String get(String url) throws Exception {
+		return new String(getBytes(url), "UTF-8");
+	}
+
+	protected static byte[] getBytes(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		InputStream in = conn.getResponseCode() == 200 ? conn.getInputStream() : conn.getErrorStream();
-		return new String(in.readAllBytes(), "UTF-8");
+		return in.readAllBytes();
 	}
 
 	protected static <T extends Activity> T start(Class<T> type) {

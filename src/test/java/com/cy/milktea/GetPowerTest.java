@@ -95,11 +95,14 @@ public class GetPowerTest extends AppTestBase {
 		LocationManager manager = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+		android.location.Address found = new android.location.Address(java.util.Locale.CHINA);
+		found.setAddressLine(0, "上海市黄浦区人民大道");
+		shadowOf((android.location.Geocoder) org.robolectric.util.ReflectionHelpers.getField(app().mLocationClient, "geocoder")).setFromLocation(java.util.Collections.singletonList(found));
 
 		app().setCandidItem(item("1"));
 		GetPowerThreeActivity three = start(GetPowerThreeActivity.class);
 		EditText address = (EditText) three.findViewById(R.id.addressText);
-		waitFor(() -> app().lat == 31.23);
+		waitFor(() -> "上海市黄浦区人民大道".equals(address.getText().toString()));
 		assertEquals(121.47, app().lon, 0.001);
 		assertTrue(!app().mLocationClient.isStarted());
 
