@@ -96,6 +96,8 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 				myAdapter.notifyDataSetChanged();
 				break;
 			case 3:
+				// Emptied here on the main thread, before the reload's page (message 1) arrives.
+				listItem.clear();
 				myAdapter.notifyDataSetChanged();
 				// The count is reset here because a successful delete reloads the list from empty,
 				// and the reload must recount each day.
@@ -296,9 +298,8 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 						if("0".equals(""+data))
 						{
 							handler.sendEmptyMessage(3);
-							// After a successful delete the list is emptied and fetched again at
-							// the current page.
-							listItem.clear();
+							// After a successful delete the list is emptied (message 3) and fetched
+							// again at the current page.
 							getMyhappyList();
 						}else {
 							handler.sendEmptyMessage(0);

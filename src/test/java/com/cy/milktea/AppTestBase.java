@@ -58,7 +58,7 @@ public abstract class AppTestBase {
 		restoreHostInstrumentation();
 	}
 
-	static void restoreHostInstrumentation() throws Exception {
+	public static void restoreHostInstrumentation() throws Exception {
 		Object instrumentation = Class.forName("androidx.test.platform.app.InstrumentationRegistry").getMethod("getInstrumentation").invoke(null);
 		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mInstrumentation", instrumentation);
 	}

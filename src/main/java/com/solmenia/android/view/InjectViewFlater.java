@@ -1,6 +1,7 @@
 package com.solmenia.android.view;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewManager;
 
 import com.solmenia.android.view.annotation.InjectFlater;
@@ -35,9 +36,10 @@ public class InjectViewFlater extends InjectViewAbstract {
                 object = KernelObject.expressGetter(injectExcutorObject.getObject(), injectFlater.superViewTarget());
             }
 
-            // Only a ViewManager parent receives the view; any other result adds nothing.
+            // Only a ViewManager parent receives the view, full width; any other result adds
+            // nothing.
             if (object != null && object instanceof ViewManager) {
-                ((ViewManager) object).addView(flaterView, null);
+                ((ViewManager) object).addView(flaterView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
             if (field != null) {
