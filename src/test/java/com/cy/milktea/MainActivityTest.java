@@ -97,6 +97,23 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void everyScreenBindsAllItsInjectViewFields() throws Exception {
+		Class<?>[] screens = { MainActivity.class, LoginBindActivity.class, ADetailActivity.class, GetPowerOneActivity.class, GetPowerTwoActivity.class,
+				GetPowerThreeActivity.class, ShareWaterFallActivity.class, ImageFilterActivity.class, ShareSNSActivity.class, ShareHappyDetailActivity.class,
+				FindGoodActivity.class, SettingActivity.class, MyHappyListActivity.class, NoticeSettingActivity.class, BinderSNSActivity.class,
+				MoreActivity.class, AboutActivity.class, VersionInfoActivity.class };
+		for (Class<?> screen : screens) {
+			android.app.Activity activity = start((Class<android.app.Activity>) screen, new Intent().putExtra("photoPath", "none.png"));
+			for (java.lang.reflect.Field field : screen.getDeclaredFields()) {
+				if (field.getAnnotation(com.solmenia.android.view.annotation.InjectView.class) != null) {
+					field.setAccessible(true);
+					assertNotNull(screen.getSimpleName() + "." + field.getName(), field.get(activity));
+				}
+			}
+		}
+	}
+
+	@Test
 	public void detailShowsTheAdPictureAndHtmlText() throws Exception {
 		bindAndLogin();
 		ImageBean bean = new ImageBean();
