@@ -235,6 +235,7 @@ public class surfjnimoduleJNI {
     return vector(cPtr).size();
   }
 
+  /** a List needs no room set aside */
   public static void IpPairVector_reserve(long cPtr, IpPairVector self, long n) {
   }
 

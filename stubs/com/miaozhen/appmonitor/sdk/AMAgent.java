@@ -3,18 +3,14 @@ package com.miaozhen.appmonitor.sdk;
 import android.content.Context;
 
 /**
- * STAND-IN for the ad monitor SDK (an ad service, not rebuilt): it only counts the screens that are
- * showing.
+ * STAND-IN for the ad monitor SDK (an ad service, not rebuilt): screens report themselves and
+ * nothing is sent.
  */
 public class AMAgent {
 
-	private static int resumed;
-
 	public static void onResume(Context context) {
-		resumed++;
 	}
 
 	public static void onPause(Context context) {
-		resumed--;
 	}
 }
