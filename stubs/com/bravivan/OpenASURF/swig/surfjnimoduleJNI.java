@@ -196,6 +196,11 @@ public class surfjnimoduleJNI {
   // IpointVector: the elements are Ipoints the vector owns
 
   public static void delete_IpointVector(long cPtr) {
+    deleteVector(cPtr);
+  }
+
+  /** a vector and the elements it owns */
+  private static void deleteVector(long cPtr) {
     List<Long> elements = (List<Long>) OBJECTS.remove(cPtr);
     if (elements != null) {
       for (long element : elements) {
@@ -223,7 +228,7 @@ public class surfjnimoduleJNI {
   }
 
   public static void delete_IpPairVector(long cPtr) {
-    delete_IpointVector(cPtr);
+    deleteVector(cPtr);
   }
 
   public static long IpPairVector_size(long cPtr, IpPairVector self) {

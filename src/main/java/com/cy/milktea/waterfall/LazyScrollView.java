@@ -10,8 +10,6 @@ import android.widget.ScrollView;
  */
 public class LazyScrollView extends ScrollView {
 
-	private View view;
-
 	public LazyScrollView(Context context) {
 		super(context);
 	}
@@ -21,14 +19,14 @@ public class LazyScrollView extends ScrollView {
 	}
 
 	public View getView() {
-		view = getChildAt(0);
-		return view;
+		return getChildAt(0);
 	}
 
 	/**
 	 * 内容视图的底部已经显示出来
 	 */
 	public boolean isAtBottom() {
+		View view = getView();
 		return view == null || view.getMeasuredHeight() <= getScrollY() + getHeight();
 	}
 }
