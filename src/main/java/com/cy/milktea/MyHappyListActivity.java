@@ -299,7 +299,8 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 						{
 							handler.sendEmptyMessage(3);
 							// After a successful delete the list is emptied (message 3) and fetched
-							// again at the current page.
+							// again from the first page.
+							currentPage = 1;
 							getMyhappyList();
 						}else {
 							handler.sendEmptyMessage(0);

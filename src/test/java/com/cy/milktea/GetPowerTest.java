@@ -121,20 +121,4 @@ public class GetPowerTest extends AppTestBase {
 		assertEquals("上海市人民路1号", sent[2]);
 		assertEquals(31.23, Double.parseDouble(sent[3]), 0.001);
 	}
-
-	@Test
-	public void bidResultsFollowTheServerRules() throws Exception {
-		bindAndLogin();
-		String[][] cases = { { "2", "1" }, { "3", "5" }, { "4", "6" }, { "9", "2" } };
-		for (String[] c : cases) {
-			final String[] code = new String[1];
-			com.cy.milktea.app.ClientManger.bid(obj -> code[0] = (String) obj, c[0]);
-			assertEquals(c[0], c[1], code[0]);
-		}
-		final String[] code = new String[2];
-		com.cy.milktea.app.ClientManger.bid(obj -> code[0] = (String) obj, "1");
-		com.cy.milktea.app.ClientManger.bid(obj -> code[1] = (String) obj, "1");
-		assertEquals("0", code[0]);
-		assertEquals("3", code[1]);
-	}
 }

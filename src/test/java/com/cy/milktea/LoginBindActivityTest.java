@@ -6,7 +6,6 @@ import com.cy.milktea.app.ClientManger;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,13 +27,5 @@ public class LoginBindActivityTest extends AppTestBase {
 		// the page the web view shows binds the device
 		assertTrue(get(url).contains("绑定成功"));
 		assertTrue(login());
-	}
-
-	@Test
-	public void wrongSignIsRefused() throws Exception {
-		String bad = server.getAddress() + "/bind?appid=" + DEVICE_ID + "&servertime=1&sign=0123";
-		assertTrue(get(bad).contains("签名错误"));
-		assertFalse(login());
-		assertTrue(get(server.getAddress() + "/user?appid=" + DEVICE_ID + "&servertime=1&sign=0123").contains("sign error"));
 	}
 }

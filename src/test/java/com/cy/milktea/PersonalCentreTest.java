@@ -1,6 +1,9 @@
 package com.cy.milktea;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -18,6 +21,7 @@ import com.umeng.update.UpdateResponse;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
@@ -56,23 +60,27 @@ public class PersonalCentreTest extends AppTestBase {
 	}
 
 	@Test
-	public void myListGroupsByDayAndDeletesInEditMode() throws Exception {
+	public void myListGroupsByDayPagesAndDeletesInEditMode() throws Exception {
 		bindAndLogin();
-		for (int i = 0; i < 3; i++) {
+		// one more than the server's page size of 20
+		for (int i = 0; i < 21; i++) {
 			ClientManger.happySave(obj -> { }, "t", server.getAddress() + "/pic/item1.png", "我的" + i);
 		}
 		MyHappyListActivity list = start(MyHappyListActivity.class);
 		ListView view = (ListView) list.findViewById(R.id.myHappyList);
-		waitFor(() -> view.getAdapter().getCount() == 3);
+		waitFor(() -> view.getAdapter().getCount() >= 20);
 		MyItem first = (MyItem) view.getAdapter().getItem(0);
 		MyItem second = (MyItem) view.getAdapter().getItem(1);
-		assertEquals("我的2", first.content);
+		assertEquals("我的20", first.content);
 		assertTrue(first.isFirst);
 		assertFalse(second.isFirst);
 		assertEquals(new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date()), first.showTime);
 		assertTrue(first.weekday.startsWith("星期"));
+		// the end of the list in sight loads the second page
+		view.setSelection(19);
+		waitFor(() -> view.getAdapter().getCount() == 21);
 		android.view.View row = view.getAdapter().getView(0, null, view);
-		assertEquals("3", ((TextView) row.findViewById(R.id.showNum)).getText().toString());
+		assertEquals("21", ((TextView) row.findViewById(R.id.showNum)).getText().toString());
 		assertEquals(android.view.View.GONE, row.findViewById(R.id.delBtn).getVisibility());
 
 		list.findViewById(R.id.editBtn).performClick();
@@ -80,8 +88,9 @@ public class PersonalCentreTest extends AppTestBase {
 		ImageButton del = (ImageButton) row.findViewById(R.id.delBtn);
 		assertEquals(android.view.View.VISIBLE, del.getVisibility());
 		del.performClick();
-		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && view.getAdapter().getCount() == 2);
-		assertEquals("我的1", ((MyItem) view.getAdapter().getItem(0)).content);
+		// the reload starts again at the first page
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && view.getAdapter().getCount() == 20);
+		assertEquals("我的19", ((MyItem) view.getAdapter().getItem(0)).content);
 	}
 
 	@Test
@@ -128,12 +137,21 @@ public class PersonalCentreTest extends AppTestBase {
 		assertEquals(AboutActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 		more.findViewById(R.id.infoBtn).performClick();
 		assertEquals(VersionInfoActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
-		start(AboutActivity.class).findViewById(R.id.backBtn).performClick();
+		AboutActivity about = start(AboutActivity.class);
+		about.findViewById(R.id.backBtn).performClick();
+		assertTrue(about.isFinishing());
 		VersionInfoActivity version = start(VersionInfoActivity.class);
 		version.findViewById(R.id.backBtn).performClick();
 		assertTrue(version.isFinishing());
 
 		UmengUpdateAgent.setNewestVersion(null);
+		// the host's network is mobile: updates wait for wifi
+		more.findViewById(R.id.updateBtn).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("没有wifi连接， 只在wifi下更新", ShadowToast.getTextOfLatestToast());
+
+		shadowOf((ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		more.findViewById(R.id.updateBtn).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("没有更新", ShadowToast.getTextOfLatestToast());

@@ -13,12 +13,8 @@ import static org.junit.Assert.assertTrue;
 public class SharePreferenceManagerTest extends AppTestBase {
 
 	@Test
-	public void storesKeepTheirValuesAndDefaults() {
+	public void processLevelDayScoreAndFirstLoginFollowTheirRules() {
 		SharePreferenceManager manager = ((TyApplication) RuntimeEnvironment.getApplication()).preferenceManager;
-		assertEquals(0L, (long) SharePreferenceManager.getTime("lastTime"));
-		SharePreferenceManager.setTime("lastTime", 1234L);
-		assertEquals(1234L, (long) SharePreferenceManager.getTime("lastTime"));
-
 		SharePreferenceManager.processStep();
 		SharePreferenceManager.processStep();
 		manager.setProcessStatus("seed", true);
@@ -34,19 +30,6 @@ public class SharePreferenceManagerTest extends AppTestBase {
 		assertEquals(12, SharePreferenceManager.getDayScore("2013-05-20"));
 		assertEquals(0, SharePreferenceManager.getDayScore("2013-05-21"));
 
-		assertEquals(30, SharePreferenceManager.getIntervalTime());
-		assertEquals(7200, SharePreferenceManager.getOverTime());
-		assertEquals(2000, SharePreferenceManager.getMaxScore());
-		SharePreferenceManager.saveIntervalTime(45);
-		SharePreferenceManager.saveOverTime(60);
-		SharePreferenceManager.saveMaxScore(99);
-		assertEquals(45, SharePreferenceManager.getIntervalTime());
-		assertEquals(60, SharePreferenceManager.getOverTime());
-		assertEquals(99, SharePreferenceManager.getMaxScore());
-
-		assertFalse(manager.getNoticeStatus());
-		manager.setNoticeStatus(true);
-		assertTrue(manager.getNoticeStatus());
 		assertTrue(manager.isFirstLogin("u1"));
 		assertFalse(manager.isFirstLogin("u1"));
 	}

@@ -8,5 +8,5 @@ import java.util.List;
 
 public interface IAdapterSupport {
 
-    public void adapter(BeanFactory beanFactory, Object beanObject, List<Field> fields, List<Method> methods);
+	public void adapter(BeanFactory beanFactory, Object beanObject, List<Field> fields, List<Method> methods);
 }

@@ -4,5 +4,5 @@ import java.lang.reflect.Field;
 
 public interface IFieldSupport {
 
-    public InjectInvoker getInjectInvoker(Field field);
+	public InjectInvoker getInjectInvoker(Field field);
 }

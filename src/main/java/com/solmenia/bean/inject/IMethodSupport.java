@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 public interface IMethodSupport {
 
-    public boolean supportMethod(Method method);
+	public boolean supportMethod(Method method);
 
-    public InjectInvoker getInjectInvoker(Method method);
+	public InjectInvoker getInjectInvoker(Method method);
 }

@@ -2,5 +2,5 @@ package com.solmenia.bean.inject;
 
 public interface ITypeSupport {
 
-    public InjectInvoker getInjectInvoker(Class<?> beanType);
+	public InjectInvoker getInjectInvoker(Class<?> beanType);
 }

@@ -15,31 +15,31 @@ import java.util.List;
 @Bean
 public class InjectAdapter {
 
-    private static List<Field> Inject_Fields = new ArrayList<Field>();
+	private static List<Field> Inject_Fields = new ArrayList<Field>();
 
-    private static List<Method> Inject_Methods = new ArrayList<Method>();
+	private static List<Method> Inject_Methods = new ArrayList<Method>();
 
-    public static synchronized void injectMember(Field field) {
-        Inject_Fields.add(field);
-    }
+	public static synchronized void injectMember(Field field) {
+		Inject_Fields.add(field);
+	}
 
-    public static synchronized void injectMember(Method method) {
-        Inject_Methods.add(method);
-    }
+	public static synchronized void injectMember(Method method) {
+		Inject_Methods.add(method);
+	}
 
-    public static List<Field> injectFields() {
-        return Inject_Fields;
-    }
+	public static List<Field> injectFields() {
+		return Inject_Fields;
+	}
 
-    public static List<Method> injectMethods() {
-        return Inject_Methods;
-    }
+	public static List<Method> injectMethods() {
+		return Inject_Methods;
+	}
 
-    /**
-     * The gathered members have been injected: later factories start from empty lists.
-     */
-    public static synchronized void started() {
-        Inject_Fields = new ArrayList<Field>();
-        Inject_Methods = new ArrayList<Method>();
-    }
+	/**
+	 * The gathered members have been injected: later factories start from empty lists.
+	 */
+	public static synchronized void started() {
+		Inject_Fields = new ArrayList<Field>();
+		Inject_Methods = new ArrayList<Method>();
+	}
 }

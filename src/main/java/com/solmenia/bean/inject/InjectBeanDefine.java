@@ -11,53 +11,53 @@ import com.solmenia.bean.inject.value.Bean;
  */
 public class InjectBeanDefine implements BeanDefine {
 
-    private BeanDefine beanDefine;
+	private BeanDefine beanDefine;
 
-    private BeanScope beanScope;
+	private BeanScope beanScope;
 
-    private Object beanObject;
+	private Object beanObject;
 
-    public InjectBeanDefine(BeanDefine beanDefine, Bean bean) {
-        this.beanDefine = beanDefine;
-        this.beanScope = bean.scope();
-    }
+	public InjectBeanDefine(BeanDefine beanDefine, Bean bean) {
+		this.beanDefine = beanDefine;
+		this.beanScope = bean.scope();
+	}
 
-    @Override
-    public String getBeanName() {
-        return beanDefine.getBeanName();
-    }
+	@Override
+	public String getBeanName() {
+		return beanDefine.getBeanName();
+	}
 
-    @Override
-    public Class<?> getBeanType() {
-        return beanDefine.getBeanType();
-    }
+	@Override
+	public Class<?> getBeanType() {
+		return beanDefine.getBeanType();
+	}
 
-    @Override
-    public BeanScope getBeanScope() {
-        return beanScope;
-    }
+	@Override
+	public BeanScope getBeanScope() {
+		return beanScope;
+	}
 
-    @Override
-    public Object getBeanObject() {
-        if (beanScope == BeanScope.SINGLETON) {
-            synchronized (this) {
-                if (beanObject == null) {
-                    // Kept before processing, so a bean that injects itself back gets this object.
-                    beanObject = beanDefine.getBeanObject();
-                    if (beanObject != null) {
-                        BeanFactoryUtils.getBeanFactory().processBeanObject(beanScope, beanObject);
-                    }
-                }
+	@Override
+	public Object getBeanObject() {
+		if (beanScope == BeanScope.SINGLETON) {
+			synchronized (this) {
+				if (beanObject == null) {
+					// Kept before processing, so a bean that injects itself back gets this object.
+					beanObject = beanDefine.getBeanObject();
+					if (beanObject != null) {
+						BeanFactoryUtils.getBeanFactory().processBeanObject(beanScope, beanObject);
+					}
+				}
 
-                return beanObject;
-            }
-        }
+				return beanObject;
+			}
+		}
 
-        Object object = beanDefine.getBeanObject();
-        if (object != null) {
-            BeanFactoryUtils.getBeanFactory().processBeanObject(beanScope, object);
-        }
+		Object object = beanDefine.getBeanObject();
+		if (object != null) {
+			BeanFactoryUtils.getBeanFactory().processBeanObject(beanScope, object);
+		}
 
-        return object;
-    }
+		return object;
+	}
 }
