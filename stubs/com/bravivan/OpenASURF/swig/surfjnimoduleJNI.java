@@ -327,7 +327,7 @@ public class surfjnimoduleJNI {
     List<Long> second = vector(ipts2Ptr);
     List<Long> pairs = new ArrayList<Long>();
     if (!first.isEmpty() && !second.isEmpty()) {
-      AssociateDescription<TupleDesc_F64> associate = FactoryAssociation.greedy(new ConfigAssociateGreedy(true, MATCH_RATIO),
+      AssociateDescription<TupleDesc_F64> associate = FactoryAssociation.greedy(new ConfigAssociateGreedy(false, MATCH_RATIO, -1),
           FactoryAssociation.scoreEuclidean(TupleDesc_F64.class, false));
       associate.setSource(descriptions(first));
       associate.setDestination(descriptions(second));

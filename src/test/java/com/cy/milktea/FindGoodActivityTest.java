@@ -3,7 +3,9 @@ package com.cy.milktea;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,21 +47,31 @@ public class FindGoodActivityTest extends AppTestBase {
 		return (TyApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** an NV21 frame of SIZE x SIZE: white, with model_logo in the middle when logo is set */
+	/**
+	 * an NV21 frame of SIZE x SIZE: white, with model_logo a little smaller and turned in the middle
+	 * when logo is set, else with coloured discs there, textured but without the logo
+	 */
 	private static byte[] frame(boolean logo) {
-		int[] argb = new int[SIZE * SIZE];
-		java.util.Arrays.fill(argb, Color.WHITE);
+		Bitmap picture = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.WHITE);
+		Canvas canvas = new Canvas(picture);
 		if (logo) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inScaled = false;
 			Bitmap bitmap = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.model_logo, options);
-			int w = bitmap.getWidth(), h = bitmap.getHeight(), left = (SIZE - w) / 2, top = (SIZE - h) / 2;
-			for (int y = 0; y < h; y++) {
-				for (int x = 0; x < w; x++) {
-					argb[(top + y) * SIZE + left + x] = bitmap.getPixel(x, y);
-				}
+			canvas.rotate(10, SIZE / 2, SIZE / 2);
+			canvas.scale(0.8f, 0.8f, SIZE / 2, SIZE / 2);
+			canvas.drawBitmap(bitmap, (SIZE - bitmap.getWidth()) / 2, (SIZE - bitmap.getHeight()) / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
+		} else {
+			Random random = new Random(2);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			for (int i = 0; i < 40; i++) {
+				paint.setColor(Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+				canvas.drawCircle(SIZE / 4 + random.nextInt(SIZE / 2), SIZE / 4 + random.nextInt(SIZE / 2), 5 + random.nextInt(30), paint);
 			}
 		}
+		int[] argb = new int[SIZE * SIZE];
+		picture.getPixels(argb, 0, SIZE, 0, 0, SIZE, SIZE);
 		byte[] nv21 = new byte[SIZE * SIZE * 3 / 2];
 		for (int y = 0; y < SIZE; y++) {
 			for (int x = 0; x < SIZE; x++) {
