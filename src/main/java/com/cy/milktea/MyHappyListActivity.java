@@ -65,7 +65,7 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 
 	/**
 	 * Runs on the main thread, so background threads post here instead of touching the list.
-	 * Codes: 0 is a failed delete, 1 appends the page in myData, 3 is a successful delete.
+	 * Codes: 0 is a failed delete, 1 appends the page it carries, 3 is a successful delete.
 	 */
 	private Handler handler = new Handler() {
 
@@ -80,7 +80,7 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 				// item of a day gets isFirst. For example, three items on the same day give
 				// isFirst true, false, false and a count of 3. A day already seen on an earlier
 				// page starts no new header.
-				for (MyItem item : myData.getList()) {
+				for (MyItem item : ((MyHappyData) msg.obj).getList()) {
 					String showTime = TyUtil.formatTime(item.publishTime, "MM月dd日");
 					item.weekday = TyUtil.getWeekOfDate(item.publishTime);
 					if (dayNum.containsKey(showTime)) {
@@ -124,10 +124,12 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 						if (myData.getHasnext() == 0)// 有分页 如果有 继续去获取数据
 						{
 							currentPage += 1;
+							// The page is taken now: the thread may start after the next scroll raised it again.
+							final int page = currentPage;
 							new Thread() {
 								@Override
 								public void run() {
-									getMyhappyList();
+									ClientManger.gethappyMyList(MyHappyListActivity.this, page);
 								}
 							}.start();
 						}
@@ -191,7 +193,8 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 		if (data != null && data instanceof MyHappyData) {
 			myData = (MyHappyData) data;
 			if (myData.getList().size() > 0) {
-				handler.sendEmptyMessage(1);
+				// The page rides in the message: a later page may replace myData before it is shown.
+				handler.obtainMessage(1, myData).sendToTarget();
 			}
 		}
 	}
