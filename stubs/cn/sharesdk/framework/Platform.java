@@ -6,8 +6,9 @@ import java.util.List;
 
 /**
  * STAND-IN for the sharing SDK's platform (a sign-in and share service, not rebuilt): authorize
- * signs the platform in (its db then holds a nickname) and reports complete, removeAccount signs it
- * out and reports complete, share keeps the params it was given and reports complete.
+ * signs the platform in (its db then holds a nickname; it is then valid) and reports complete,
+ * removeAccount signs it out and reports nothing, share keeps the params it was given and reports
+ * complete.
  */
 public abstract class Platform {
 
@@ -15,7 +16,6 @@ public abstract class Platform {
 	public static final int SHARE_IMAGE = 2;
 
 	public static final int ACTION_AUTHORIZING = 1;
-	public static final int ACTION_REMOVE_ACCOUNT = 2;
 	public static final int ACTION_SHARE = 9;
 
 	public static class ShareParams {
@@ -35,9 +35,9 @@ public abstract class Platform {
 		return db;
 	}
 
-	/** the platform is configured for this app */
+	/** the platform holds a signed-in account */
 	public boolean isValid() {
-		return true;
+		return db.get("nickname") != null;
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
@@ -51,7 +51,6 @@ public abstract class Platform {
 
 	public void removeAccount() {
 		db.clear();
-		complete(ACTION_REMOVE_ACCOUNT);
 	}
 
 	public void share(ShareParams params) {

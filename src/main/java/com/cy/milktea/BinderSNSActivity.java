@@ -105,8 +105,7 @@ public class BinderSNSActivity extends BaseActivity implements PlatformActionLis
 	public void initBinderStatus(){
 		Platform[] platArr = ShareSDK.getPlatformList(this);
 		int status;
-		// Invalid platforms are skipped, so their checkbox and label keep whatever they showed
-		// before.
+		// An invalid platform (no account) shows unbound.
 		for(Platform plat:platArr){
 			if(plat.isValid()){
 				String userName = plat.getDb().get("nickname");
@@ -119,6 +118,8 @@ public class BinderSNSActivity extends BaseActivity implements PlatformActionLis
 				}
 				setViewStatus(plat.getName(), status);
 				System.out.println("userName:"+userName);
+			}else{
+				setViewStatus(plat.getName(), 3);
 			}
 		}
 	}
@@ -131,10 +132,11 @@ public class BinderSNSActivity extends BaseActivity implements PlatformActionLis
 		Platform plat = ShareSDK.getPlatform(v.getContext(), "SinaWeibo");
 		plat.setPlatformActionListener(this);
 		String userName = plat.getDb().get("nickname");
-		// The button toggles: a stored nickname means bound, so tapping removes the account;
-		// otherwise it starts authorization.
+		// The button toggles: a stored nickname means bound, so tapping removes the account and
+		// re-reads the state (removal reports nothing); otherwise it starts authorization.
 		if(userName!=null&&!"".equals(userName)){
 			plat.removeAccount();
+			initBinderStatus();
 		}else{
 			plat.authorize();
 		}
@@ -147,6 +149,7 @@ public class BinderSNSActivity extends BaseActivity implements PlatformActionLis
 		String userName = plat.getDb().get("nickname");
 		if(userName!=null&&!"".equals(userName)){
 			plat.removeAccount();
+			initBinderStatus();
 		}else{
 			plat.authorize();
 		}

@@ -425,6 +425,7 @@ public class FindGoodActivity extends BaseActivity implements HttpCallBack,
 		// it.
 		if (hasSurface) {
 			initCamera(surfaceHolder);
+			CameraManager.get().autoFocus(FindGoodActivity.this);
 		} else {
 			surfaceHolder.addCallback(this);
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -454,8 +455,10 @@ public class FindGoodActivity extends BaseActivity implements HttpCallBack,
 					getPreviewDegree(FindGoodActivity.this));
 			CameraManager.get().startPreview();
 		} catch (IOException ioe) {
+			toastNotice("相机打开失败");
 			return;
 		} catch (RuntimeException e) {
+			toastNotice("相机打开失败");
 			return;
 		}
 
@@ -516,7 +519,7 @@ public class FindGoodActivity extends BaseActivity implements HttpCallBack,
 		int width = camera.getParameters().getPreviewSize().width;
 		int height = camera.getParameters().getPictureSize().height;
 		// isScaning lets only one frame be matched at a time; every path below, including the
-		// exception path, clears it so autofocus can request the next frame.
+		// exception path, clears it and asks autofocus for the next frame.
 		if (data == null || isScaning) {
 			return;
 		}
@@ -567,6 +570,7 @@ public class FindGoodActivity extends BaseActivity implements HttpCallBack,
 					} catch (Exception e) {
 						isScaning = false;
 						e.printStackTrace();
+						CameraManager.get().autoFocus(FindGoodActivity.this);
 					}
 
 				}

@@ -124,8 +124,8 @@ public class GetPowerOneActivity  extends BaseActivity implements HttpCallBack{
 	
 	/**
 	 * Created on the main thread, so the network callbacks from worker threads reach the views
-	 * through here. 1 means the sunflower fetch failed, 2 carries a UserInfo, and 3 means a page
-	 * is ready in myData.
+	 * through here. 1 means the sunflower fetch failed, 2 carries a UserInfo, 3 means a page
+	 * is ready in myData, and 4 means the page failed or was empty.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -144,6 +144,10 @@ public class GetPowerOneActivity  extends BaseActivity implements HttpCallBack{
 				listItem.addAll(myData.getListItem());  
                 myAdapter.notifyDataSetChanged();// 通知adapter数据更新了 
                 isLoading = false;// 本页加载完成,允许加载下一页
+				break;
+			case 4:
+				currentPage--;
+				isLoading = false;
 				break;
 	
 			default:
@@ -177,8 +181,8 @@ public class GetPowerOneActivity  extends BaseActivity implements HttpCallBack{
 	}
 	
 	/**
-	 * Runs on the request thread. An empty page or a non-Candid result sends nothing, so isLoading
-	 * stays true and scrolling loads no more pages.
+	 * Runs on the request thread. An empty page or a non-Candid result sends 4, so the next scroll
+	 * asks for that page again.
 	 */
 	class candidListener implements HttpCallBack{
 		@Override
@@ -187,8 +191,10 @@ public class GetPowerOneActivity  extends BaseActivity implements HttpCallBack{
 				myData=(Candid) data;
 				if(myData.getListItem().size() > 0){
 					handler.sendEmptyMessage(3);
+					return;
 				} 
 			}
+			handler.sendEmptyMessage(4);
 		}
 	}
 	
@@ -278,8 +284,11 @@ public class GetPowerOneActivity  extends BaseActivity implements HttpCallBack{
             imageParam.setUrl(item.imgUrl);
             imageParam.setItemWidth(0);
             imageParam.setFlag(-3);
-            // A new loader task is started on every bind, including for reused rows.
+            // A new loader task is started on every bind, including for reused rows; the row's
+            // earlier task is cancelled so its image does not land here.
             MyImageLoaderTask  myImageLoaderTask=new MyImageLoaderTask(viewHolder.showImg);
+            if(viewHolder.task!=null) viewHolder.task.cancel(false);
+            viewHolder.task=myImageLoaderTask;
             myImageLoaderTask.execute(imageParam);
             return convertView;
         }
@@ -288,6 +297,7 @@ public class GetPowerOneActivity  extends BaseActivity implements HttpCallBack{
         	public ImageView showImg;
             public TextView  content;
             public TextView  showName;
+            public MyImageLoaderTask task;
         }
     }
 }

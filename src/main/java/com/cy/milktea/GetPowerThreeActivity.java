@@ -43,8 +43,8 @@ public class GetPowerThreeActivity extends BaseActivity implements HttpCallBack,
 	private Candid.Item item;
 	
 	public void submitBid() {//提交
-		showProgress("正在提交", "正在提交中....");
 		if (item!= null) {
+			showProgress("正在提交", "正在提交中....");
 			bid();
 		}
 	}

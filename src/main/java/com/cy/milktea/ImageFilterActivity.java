@@ -75,7 +75,8 @@ public class ImageFilterActivity extends BaseActivity {
 
 		showView.setImageBitmap(mBitmap);
 		style0.setBackgroundResource(R.drawable.lens_on);
-
+		// Set before any finish, which delivers the result.
+		setResult(3);
 	}
 
 	public void uploadBtn(View v) {
@@ -101,8 +102,9 @@ public class ImageFilterActivity extends BaseActivity {
 			b1 = BitmapFactory.decodeResource(getResources(), R.drawable.photo_frame_a);
 			b2 = BitmapFactory.decodeResource(getResources(), R.drawable.photo_frame_b);
 
-			photoPath = Constant.ROOT_DIR + "upload.png";
-			ImageUtil.saveBitmap(photoPath, TyUtil.createBitmap(b, b2, b1));
+			String uploadPath = Constant.ROOT_DIR + "upload.png";
+			ImageUtil.saveBitmap(uploadPath, TyUtil.createBitmap(b, b2, b1));
+			photoPath = uploadPath;
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -112,12 +114,6 @@ public class ImageFilterActivity extends BaseActivity {
 
 	public void backBtn(View v) {
 		finish();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		setResult(3);
 	}
 
 	public void setButtonBackground() {
@@ -188,7 +184,7 @@ public class ImageFilterActivity extends BaseActivity {
 				return img.getImage();
 
 			} catch (Exception e) {
-				if (img != null && img.destImage.isRecycled()) {
+				if (img != null && !img.destImage.isRecycled()) {
 					img.destImage.recycle();
 					img.destImage = null;
 					System.gc();

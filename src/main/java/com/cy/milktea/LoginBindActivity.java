@@ -35,6 +35,8 @@ public class LoginBindActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Set before any finish, which delivers the result.
+		setResult(1);
 	}
 	
 	@Inject
@@ -54,12 +56,6 @@ public class LoginBindActivity extends BaseActivity {
         wv.setWebViewClient(new MyWebViewClient());
         wv.getSettings().setJavaScriptEnabled(true);
         wv.loadUrl(binderUrl);
-	}
-	
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		setResult(1);
 	}
 	
 	/**

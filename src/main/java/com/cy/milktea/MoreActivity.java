@@ -85,6 +85,13 @@ public class MoreActivity extends BaseActivity {
 
 	}
 
+	// The agent holds the listener statically; it lets go of this screen here.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UmengUpdateAgent.setUpdateListener(null);
+	}
+
 	// 版本信息
 	public void infoBtn(View view) {
 		Intent mIntent = new Intent(MoreActivity.this,

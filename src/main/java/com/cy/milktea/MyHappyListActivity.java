@@ -59,6 +59,8 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 
 	private int currentPage = 1;
 
+	private boolean isLoading = false;
+
 	private HashMap<String, Integer> dayNum = new HashMap<String, Integer>();
 
 	private DelListener delListener = new DelListener();
@@ -117,12 +119,13 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// True when the last row is visible. currentPage is raised before the fetch so the
-				// request asks for the next page.
+				// request asks for the next page; isLoading holds further scrolls until it answers.
 				if (visibleItemCount + firstVisibleItem == totalItemCount)// 如果滑动到最后
 				{
-					if (myData != null) {
+					if (myData != null && !isLoading) {
 						if (myData.getHasnext() == 0)// 有分页 如果有 继续去获取数据
 						{
+							isLoading = true;
 							currentPage += 1;
 							// The page is taken now: the thread may start after the next scroll raised it again.
 							final int page = currentPage;
@@ -189,14 +192,18 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 	@Override
 	public void dataCallBack(Object data) {
 		// myData is replaced even when the page is empty, so the last response decides whether
-		// scrolling loads more. An empty page changes nothing on screen.
+		// scrolling loads more. An empty page changes nothing on screen. A failed page is asked
+		// for again by the next scroll.
 		if (data != null && data instanceof MyHappyData) {
 			myData = (MyHappyData) data;
 			if (myData.getList().size() > 0) {
 				// The page rides in the message: a later page may replace myData before it is shown.
 				handler.obtainMessage(1, myData).sendToTarget();
 			}
+		} else {
+			currentPage -= 1;
 		}
+		isLoading = false;
 	}
 
 	class MyAdapter extends BaseAdapter {
@@ -274,6 +281,11 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 			param.setItemWidth(200);
 			param.setFlag(-1);
 			MyImageLoaderTask task = new MyImageLoaderTask(viewHolder.showImg);
+			// The row's earlier load is cancelled so its image does not land in the reused row.
+			if (viewHolder.task != null) {
+				viewHolder.task.cancel(false);
+			}
+			viewHolder.task = task;
 			task.execute(param);
 			return v;
 		}
@@ -286,6 +298,7 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 			public TextView showNum;
 			public TextView showWeekDay;
 			public ImageButton delBtn; // 删除按钮
+			public MyImageLoaderTask task;
 		}
 
 	}

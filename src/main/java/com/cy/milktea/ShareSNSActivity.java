@@ -106,7 +106,12 @@ public class ShareSNSActivity extends BaseActivity implements HttpCallBack,Compo
 		// posts no message.
 		if(data==null){
 			if(publishTime<2){
-				publishFile();
+				// The retry shows its progress, so it starts on the UI thread.
+				handler.post(new Runnable(){
+					public void run() {
+						publishFile();
+					}
+				});
 			}else{
 				handler.sendEmptyMessage(2);	
 			}

@@ -263,10 +263,14 @@ public class ShareWaterFallActivity extends BaseActivity implements HttpCallBack
 				// - 1 is the zero-based page index, so page 2 draws listItems 20 to 39.
 				handler.sendEmptyMessage(1);
 				
+			}else{
+				handler.sendEmptyMessage(3);
 			}
 		}else if(data instanceof Boolean){
 			// A Boolean result is reported as not being logged in.
 			handler.sendEmptyMessage(2);
+		}else{
+			handler.sendEmptyMessage(3);
 		}
 	}
     
@@ -279,6 +283,11 @@ public class ShareWaterFallActivity extends BaseActivity implements HttpCallBack
 					break;
 				case 2:
 					Toast.makeText(ShareWaterFallActivity.this, "您没有登录，请先登录", Toast.LENGTH_SHORT).show();
+					// falls through: no page came, as in 3
+				case 3:
+					// The next pull asks for the same page again.
+					current_page--;
+					mPullToRefreshView.onFooterRefreshComplete();
 					break;
 			}
 		};
@@ -301,12 +310,14 @@ public class ShareWaterFallActivity extends BaseActivity implements HttpCallBack
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		if(happy!=null){
-			// The next page loads only when no request is in flight and getHasnext() returns 0.
-			// Before the first page arrives, the pull just completes.
+			// The next page loads only when no request is in flight and getHasnext() returns 0;
+			// otherwise, as before the first page arrives, the pull just completes.
 			if(!isLoading && happy.getHasnext()==0){
                 current_page++;
                 loadListImage();
-            }
+            }else{
+				mPullToRefreshView.onFooterRefreshComplete();
+			}
 		}else{
 			mPullToRefreshView.onFooterRefreshComplete();	
 		}

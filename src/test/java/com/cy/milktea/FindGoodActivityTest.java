@@ -21,7 +21,9 @@ import com.cy.milktea.scan.CameraManager;
 import com.cy.milktea.scan.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -156,6 +158,15 @@ public class FindGoodActivityTest extends AppTestBase {
 		assertEquals(160, server.getScore(DEVICE_ID));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertTrue(find.isFinishing());
+	}
+
+	@Test
+	public void resumeWithTheSurfaceAliveFocusesAgain() throws Exception {
+		ActivityController<FindGoodActivity> controller = Robolectric.buildActivity(FindGoodActivity.class).setup();
+		controller.get().surfaceCreated(((SurfaceView) controller.get().findViewById(R.id.preview_view)).getHolder());
+		controller.pause().resume();
+		assertTrue(shadowOf(camera()).isPreviewing());
+		assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.cy.milktea.app.ClientManger;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,5 +28,13 @@ public class LoginBindActivityTest extends AppTestBase {
 		// the page the web view shows binds the device
 		assertTrue(get(url).contains("绑定成功"));
 		assertTrue(login());
+	}
+
+	@Test
+	public void closingTheBindScreenGivesResultOne() throws Exception {
+		LoginBindActivity bind = start(LoginBindActivity.class);
+		bind.findViewById(R.id.backBtn).performClick();
+		assertTrue(bind.isFinishing());
+		assertEquals(1, shadowOf(bind).getResultCode());
 	}
 }

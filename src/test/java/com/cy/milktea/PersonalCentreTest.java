@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -94,6 +96,27 @@ public class PersonalCentreTest extends AppTestBase {
 	}
 
 	@Test
+	public void myListAsksForOnePageAtATime() throws Exception {
+		bindAndLogin();
+		// two pages of 20 and one of 1
+		for (int i = 0; i < 41; i++) {
+			ClientManger.happySave(obj -> { }, "t", server.getAddress() + "/pic/item1.png", "我的" + i);
+		}
+		MyHappyListActivity list = start(MyHappyListActivity.class);
+		ListView view = (ListView) list.findViewById(R.id.myHappyList);
+		waitFor(() -> view.getAdapter().getCount() == 20);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(view, "mOnScrollListener");
+		// the end stays in sight while the second page is on its way
+		scroll.onScroll(view, 0, 20, 20);
+		scroll.onScroll(view, 0, 20, 20);
+		waitFor(() -> view.getAdapter().getCount() >= 40);
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(40, view.getAdapter().getCount());
+		assertEquals("我的1", ((MyItem) view.getAdapter().getItem(39)).content);
+	}
+
+	@Test
 	public void noticeSwitchStartsAndStopsPushAndIsRemembered() throws Exception {
 		bindAndLogin();
 		NoticeSettingActivity notice = start(NoticeSettingActivity.class);
@@ -123,9 +146,11 @@ public class PersonalCentreTest extends AppTestBase {
 		assertTrue(((CheckBox) binder.findViewById(R.id.weiboBoxBtn)).isChecked());
 		assertFalse(((CheckBox) binder.findViewById(R.id.tencentBoxBtn)).isChecked());
 		binder.findViewById(R.id.tencentBtn).performClick();
-		binder.findViewById(R.id.weiboBtn).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the removal reports nothing: the screen re-reads the state itself
+		binder.findViewById(R.id.weiboBtn).performClick();
 		assertEquals("未绑定新浪微博", text(binder, R.id.weiboBtn));
+		assertFalse(((CheckBox) binder.findViewById(R.id.weiboBoxBtn)).isChecked());
 		assertEquals("已绑定腾讯微博", text(binder, R.id.tencentBtn));
 		assertTrue(((CheckBox) binder.findViewById(R.id.tencentBoxBtn)).isChecked());
 	}

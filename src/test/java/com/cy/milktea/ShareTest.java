@@ -21,13 +21,14 @@ import com.cy.milktea.app.TyApplication;
 import com.cy.milktea.pojo.MyItem;
 import com.cy.milktea.util.Constant;
 import com.cy.milktea.util.ImageUtil;
-import com.cy.milktea.waterfall.LazyScrollView;
 import com.cy.milktea.waterfall.PullToRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +37,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +71,9 @@ public class ShareTest extends AppTestBase {
 		return n;
 	}
 
+	/** scrolls to the end (pictures that came in may have grown it), then pulls up */
 	private static void pull(PullToRefreshView view) {
+		view.getChildAt(0).scrollTo(0, 100000);
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
@@ -97,13 +101,18 @@ public class ShareTest extends AppTestBase {
 		assertEquals(7, ((LinearLayout) container.getChildAt(0)).getChildCount());
 
 		PullToRefreshView pullView = (PullToRefreshView) fall.findViewById(R.id.main_pull_refresh_view);
-		LazyScrollView scroll = (LazyScrollView) fall.findViewById(R.id.waterfall_scroll);
-		scroll.scrollTo(0, 100000);
+		// a failed page ends the pull, and the next pull asks for that page again
+		ReflectionHelpers.setStaticField(ClientManger.class, "loginDeviceId", null);
+		pull(pullView);
+		waitFor(() -> "您没有登录，请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		bindAndLogin();
 		pull(pullView);
 		waitFor(() -> count(container) == 25);
+		// no further page: the pull ends at once
 		pull(pullView);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(25, count(container));
+		assertFalse((Boolean) ReflectionHelpers.getField(pullView, "refreshing"));
 
 		// newest first: the first entry is the last saved
 		ImageView first = (ImageView) ((LinearLayout) container.getChildAt(0)).getChildAt(0);

@@ -84,6 +84,7 @@ public class BitmapCache {
 					// decodeStream returns null for undecodable data. That null is still cached,
 					// so the next call decodes again.
 					bitmapImage = BitmapFactory.decodeStream(buf);
+					buf.close();
 				addCacheBitmap(bitmapImage, filename);
 			} catch (IOException e) {
 				e.printStackTrace();
