@@ -153,6 +153,53 @@ public class FrameworkTest {
 		StringBuilder builder;
 	}
 
+	private static Throwable rootCause(Throwable e) {
+		return e.getCause() == null ? e : rootCause(e.getCause());
+	}
+
+	public static class FailingActivity extends Activity {
+		@BeforeCreate
+		void before() {
+			throw new IllegalStateException("before");
+		}
+	}
+
+	@Test
+	public void aFailingBeforeCreateFailsTheActivity() {
+		try {
+			Robolectric.buildActivity(FailingActivity.class).create();
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("before", rootCause(e).getMessage());
+		}
+	}
+
+	static class Counting {
+		int injected;
+
+		@Inject
+		void inject(TyApplication application) {
+			injected++;
+		}
+	}
+
+	static class CountingTwice extends Counting {
+		@Override
+		@Inject
+		void inject(TyApplication application) {
+			super.inject(application);
+		}
+	}
+
+	static class ObservingList {
+		int calls;
+
+		@Inject(type = InjectType.ObServed)
+		void builders(List<StringBuilder> builders) {
+			calls++;
+		}
+	}
+
 	@Test
 	public void beansResolveByNameThenTypeAndObservedFieldsFollowTheDefines() {
 		BeanFactoryImpl factory = BeanFactoryUtils.getBeanFactory();
@@ -170,12 +217,22 @@ public class FrameworkTest {
 			assertTrue(e.getMessage().contains("can not inject"));
 		}
 
+		// an overridden injection method runs once
+		CountingTwice counting = new CountingTwice();
+		BeanFactoryUtils.processBeanObjec(counting);
+		assertEquals(1, counting.injected);
+
 		Observing observing = new Observing();
 		BeanFactoryUtils.processBeanObjec(observing);
 		assertNull(observing.builder);
+		ObservingList observingList = new ObservingList();
+		BeanFactoryUtils.processBeanObjec(observingList);
+		assertEquals(1, observingList.calls);
 		StringBuilder builder = new StringBuilder();
 		factory.registerBeanObject("builder", builder);
 		assertSame(builder, observing.builder);
+		// a method observes the element type of its generic parameter, as a field does
+		assertEquals(2, observingList.calls);
 		factory.unRegisterBeanObject("builder");
 		assertNull(observing.builder);
 	}
@@ -240,8 +297,23 @@ public class FrameworkTest {
 		TyApplication application;
 	}
 
+	public static class FailingService extends BeanService {
+		@BeforeCreate
+		void fail() {
+			throw new IllegalStateException("before");
+		}
+	}
+
 	@Test
 	public void servicesProvidersAndViewBeansAreInjected() {
+		try {
+			Robolectric.buildService(FailingService.class).create();
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("before", rootCause(e).getMessage());
+		}
+		EVENTS.clear();
+
 		BeanService service = Robolectric.buildService(BeanService.class).create().get();
 		assertSame(app(), service.application);
 		BeanProvider provider = Robolectric.buildContentProvider(BeanProvider.class).create().get();

@@ -5,12 +5,13 @@ import android.app.Service;
 import com.solmenia.android.context.ContextUtils;
 import com.solmenia.bean.core.BeanFactoryUtils;
 import com.solmenia.bean.inject.InjectInvoker;
+import com.solmenia.core.kernel.KernelLang;
 
 public abstract class ServiceBean extends Service {
 
     /**
      * Runs in the same order as activities: BeforeCreate methods, super.onCreate,
-     * BeanFactoryUtils.onCreate, then AfterCreate methods. Exceptions are printed, not rethrown.
+     * BeanFactoryUtils.onCreate, then AfterCreate methods. A failure fails the service's creation.
      */
     @Override
     public void onCreate() {
@@ -27,7 +28,7 @@ public abstract class ServiceBean extends Service {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e instanceof RuntimeException ? (RuntimeException) e : new KernelLang.CauseRuntimeException(e);
         }
     }
 

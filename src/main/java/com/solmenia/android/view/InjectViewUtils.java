@@ -23,11 +23,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Injects layouts, views and listener methods declared by annotations into an Activity, Dialog,
@@ -43,7 +43,7 @@ public class InjectViewUtils {
     private static Class<?> R_Resouce_Class = null;
 
     // 类型映射资源Class映射
-    private static final Map<String, Object> Type_Map_Resouce_Class = new HashMap<String, Object>();
+    private static final Map<String, Object> Type_Map_Resouce_Class = new ConcurrentHashMap<String, Object>();
 
     // 注射执行类
     private static InjectExcutor[] Inject_Excutors = new InjectExcutor[]{new InjectExcutor<Activity>() {
@@ -129,7 +129,7 @@ public class InjectViewUtils {
     }};
 
     // 视图抽象
-    private static Map<Class, List<InjectViewAbstract>> Inject_Class_Map_Inject_View_Abstracts = new HashMap<Class, List<InjectViewAbstract>>();
+    private static Map<Class, List<InjectViewAbstract>> Inject_Class_Map_Inject_View_Abstracts = new ConcurrentHashMap<Class, List<InjectViewAbstract>>();
 
     public static Application getApplication() {
         return Application;

@@ -24,12 +24,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Bean
 public class InjectBeanFactory implements IBeanTypeFilter, IBeanDefineSupply, IBeanDefineAware, IBeanObjectProcessor, IBeanFactoryAware, IAdapterSupport {
@@ -69,7 +69,7 @@ public class InjectBeanFactory implements IBeanTypeFilter, IBeanDefineSupply, IB
 	private final List<InjectSoftObserver> injectSoftObservers = new ArrayList<InjectSoftObserver>();
 
 	/** injectInvokerCaches **/
-	private final Map<Class<?>, List<InjectInvoker>> injectInvokerCaches = new HashMap<Class<?>, List<InjectInvoker>>();
+	private final Map<Class<?>, List<InjectInvoker>> injectInvokerCaches = new ConcurrentHashMap<Class<?>, List<InjectInvoker>>();
 
 	/**
 	 * @param typeSupports
@@ -282,15 +282,18 @@ public class InjectBeanFactory implements IBeanTypeFilter, IBeanDefineSupply, IB
 											injectInvoker = methodSupport.getInjectInvoker(method);
 
 										} else {
-											// A non-private final instance method is looked up
-											// again on the runtime class. A null result skips it.
-											if (!Modifier.isPrivate(method.getModifiers()) && Modifier.isFinal(method.getModifiers())) {
-												method = KernelReflect.declaredMethod(beanObject.getClass(), method.getName(), method.getParameterTypes());
+											// A non-private, non-final instance method may be
+											// overridden: it is looked up again on the runtime
+											// class, so the override and the method it overrides
+											// count as one. A null result skips it.
+											Method declaredMethod = method;
+											if (!Modifier.isPrivate(method.getModifiers()) && !Modifier.isFinal(method.getModifiers())) {
+												declaredMethod = KernelReflect.declaredMethod(beanObject.getClass(), method.getName(), method.getParameterTypes());
 											}
 
 											// iMethodSet lets an instance method get an invoker
 											// only once, from the first support that accepts it.
-											if (method != null && !Modifier.isStatic(method.getModifiers()) && iMethodSet.add(method)) {
+											if (declaredMethod != null && !Modifier.isStatic(declaredMethod.getModifiers()) && iMethodSet.add(declaredMethod)) {
 												injectInvoker = methodSupport.getInjectInvoker(method);
 											}
 										}
@@ -327,7 +330,10 @@ public class InjectBeanFactory implements IBeanTypeFilter, IBeanDefineSupply, IB
 						// Observed static invokers are re-invoked with a null object when a
 						// matching define changes.
 						if (injectInvoker.getInjectType() == InjectType.ObServed || injectInvoker.getInjectType() == InjectType.ObServeRealed) {
-							injectObservers.add(new InjectObserver(injectInvoker));
+							// Under the lock that changedBeanDefine walks the observers with.
+							synchronized (this) {
+								injectObservers.add(new InjectObserver(injectInvoker));
+							}
 						}
 					}
 
@@ -350,7 +356,9 @@ public class InjectBeanFactory implements IBeanTypeFilter, IBeanDefineSupply, IB
 		}
 
 		if (!injectSoftObserver.isEmpty()) {
-			injectSoftObservers.add(injectSoftObserver);
+			synchronized (this) {
+				injectSoftObservers.add(injectSoftObserver);
+			}
 		}
 	}
 

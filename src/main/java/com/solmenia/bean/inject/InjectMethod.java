@@ -8,6 +8,7 @@ import com.solmenia.core.kernel.KernelClass;
 import com.solmenia.core.kernel.KernelString;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Type;
 
 public class InjectMethod extends InjectInvoker {
 
@@ -36,10 +37,11 @@ public class InjectMethod extends InjectInvoker {
 
 	@Override
 	public boolean support(Class<?> beanClass) {
-		// True if any parameter's component class is assignable to beanClass.
+		// True if any parameter's component class, read from its generic type as for fields, is
+		// assignable to beanClass.
 		boolean support = false;
-		for (Class<?> paramClass : method.getParameterTypes()) {
-			if (beanClass.isAssignableFrom(KernelClass.componentClass(paramClass))) {
+		for (Type paramType : method.getGenericParameterTypes()) {
+			if (beanClass.isAssignableFrom(KernelClass.componentClass(paramType))) {
 				support = true;
 				break;
 			}
