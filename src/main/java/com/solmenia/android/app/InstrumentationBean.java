@@ -11,7 +11,6 @@ import com.solmenia.bean.core.BeanFactoryParameters;
 import com.solmenia.bean.core.BeanFactoryUtils;
 import com.solmenia.bean.inject.InjectInvoker;
 import com.solmenia.bean.inject.value.Inject;
-import com.solmenia.core.kernel.KernelLang;
 
 @Configure
 public class InstrumentationBean extends Instrumentation {
@@ -45,7 +44,7 @@ public class InstrumentationBean extends Instrumentation {
 
         } catch (Exception e) {
             // A failed creation fails the launch, as it would without injection.
-            throw e instanceof RuntimeException ? (RuntimeException) e : new KernelLang.CauseRuntimeException(e);
+            throw e;
         }
     }
 

@@ -5,7 +5,6 @@ import android.app.Service;
 import com.solmenia.android.context.ContextUtils;
 import com.solmenia.bean.core.BeanFactoryUtils;
 import com.solmenia.bean.inject.InjectInvoker;
-import com.solmenia.core.kernel.KernelLang;
 
 public abstract class ServiceBean extends Service {
 
@@ -28,7 +27,7 @@ public abstract class ServiceBean extends Service {
             }
 
         } catch (Exception e) {
-            throw e instanceof RuntimeException ? (RuntimeException) e : new KernelLang.CauseRuntimeException(e);
+            throw e;
         }
     }
 
