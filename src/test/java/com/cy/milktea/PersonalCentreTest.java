@@ -104,8 +104,10 @@ public class PersonalCentreTest extends AppTestBase {
 		}
 		MyHappyListActivity list = start(MyHappyListActivity.class);
 		ListView view = (ListView) list.findViewById(R.id.myHappyList);
-		waitFor(() -> view.getAdapter().getCount() == 20);
+		// only the calls below scroll, not the list's own layout
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(view, "mOnScrollListener");
+		view.setOnScrollListener(null);
+		waitFor(() -> view.getAdapter().getCount() == 20);
 		// the end stays in sight while the second page is on its way
 		scroll.onScroll(view, 0, 20, 20);
 		scroll.onScroll(view, 0, 20, 20);
