@@ -102,11 +102,15 @@ public class PersonalCentreTest extends AppTestBase {
 		for (int i = 0; i < 41; i++) {
 			ClientManger.happySave(obj -> { }, "t", server.getAddress() + "/pic/item1.png", "我的" + i);
 		}
-		MyHappyListActivity list = start(MyHappyListActivity.class);
-		ListView view = (ListView) list.findViewById(R.id.myHappyList);
-		// only the calls below scroll, not the list's own layout
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(view, "mOnScrollListener");
-		view.setOnScrollListener(null);
+		ListView view;
+		AbsListView.OnScrollListener scroll;
+		// the server answers the first page only once the list's scroll listener is taken out: only
+		// the calls below scroll, not the list's own layout
+		synchronized (server) {
+			view = (ListView) start(MyHappyListActivity.class).findViewById(R.id.myHappyList);
+			scroll = ReflectionHelpers.getField(view, "mOnScrollListener");
+			view.setOnScrollListener(null);
+		}
 		waitFor(() -> view.getAdapter().getCount() == 20);
 		// the end stays in sight while the second page is on its way
 		scroll.onScroll(view, 0, 20, 20);
