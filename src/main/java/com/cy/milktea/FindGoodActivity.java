@@ -158,12 +158,12 @@ public class FindGoodActivity extends BaseActivity implements HttpCallBack,
 	 * Returns false and tells the user when no logo has been recognised.
 	 */
 	public boolean isLogo(){
-		boolean isUnlogo = true;
+		boolean logoFound = true;
 		if(!isLogo){
-			isUnlogo = false;
+			logoFound = false;
 			Toast.makeText(this, "logo无法识别,不能游戏",Toast.LENGTH_SHORT).show();
 		}
-		return isUnlogo;
+		return logoFound;
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class FindGoodActivity extends BaseActivity implements HttpCallBack,
 	}
 	
 	public boolean isOverTime(){
-		boolean isFrequency = false;
+		boolean intervalPassed = false;
 		// Every care action needs the seed first; the seed is only granted when the logo is
 		// recognised.
 		if(!application.preferenceManager.getProcessStatus("seed")){
@@ -224,10 +224,10 @@ public class FindGoodActivity extends BaseActivity implements HttpCallBack,
 			if((cTime - time) < intervalTime){
 				Toast.makeText(this, "两次操作时间过短，请稍后再试", Toast.LENGTH_SHORT).show();
 			}else{
-				isFrequency = true;
+				intervalPassed = true;
 			}
 		}
-		return isFrequency;
+		return intervalPassed;
 	}
 
 	public void fertilizerBtn(View v) {

@@ -172,7 +172,7 @@ public class ImageFilterActivity extends BaseActivity {
 		}
 
 		@Override
-		public Bitmap doInBackground(Void... arg0) {
+		public Bitmap doInBackground(Void... params) {
 			Image img = null;
 			try {
 				img = new Image(mBitmap);

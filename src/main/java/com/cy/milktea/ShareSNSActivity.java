@@ -200,7 +200,7 @@ public class ShareSNSActivity extends BaseActivity implements HttpCallBack,Compo
 		}.start();
 	}
 	/***分享到指定平台***/
-	public void sharePlatform(String plategName)
+	public void sharePlatform(String platName)
 	{
 		/*
 		  平台:
@@ -209,49 +209,49 @@ public class ShareSNSActivity extends BaseActivity implements HttpCallBack,Compo
 		     微信     WechatMoments
 		     人人     Renren
 		 */
-		Platform sharePlat=ShareSDK.getPlatform(this, plategName);
+		Platform sharePlat=ShareSDK.getPlatform(this, platName);
 		// Results are posted to handler so the toasts run on the UI thread. onCancel posts
 		// nothing, so a cancelled share shows no toast.
 		sharePlat.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
-			public void onError(Platform p, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				Message msg=new Message();
 				msg.what=5;
-				msg.obj=p;
+				msg.obj=platform;
 				handler.sendMessage(msg);
 			}
 			
 			@Override
-			public void onComplete(Platform p, int arg1, HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 				Message msg=new Message();
 				msg.what=4;
-				msg.obj=p;
+				msg.obj=platform;
 				handler.sendMessage(msg);
 			}
 			
 			@Override
-			public void onCancel(Platform arg0, int arg1) {				
+			public void onCancel(Platform platform, int action) {				
 			}
 		});
 		
 		// Only these four names are shared. Any other name still gets the listener but shares
 		// nothing.
-		if("SinaWeibo".equals(plategName))
+		if("SinaWeibo".equals(platName))
 		{
 			SinaWeibo.ShareParams sp=new SinaWeibo.ShareParams();
 			sp.text=content;//分享文字
 			sp.imageUrl=picUrl;//分享图片
 			sharePlat.share(sp);
 		}
-		else if("TencentWeibo".equals(plategName))
+		else if("TencentWeibo".equals(platName))
 		{
 			TencentWeibo.ShareParams sp=new TencentWeibo.ShareParams();
 			sp.text=content;//分享文字
 			sp.imageUrl=picUrl;//分享图片
 			sharePlat.share(sp);
 		}
-		else if("WechatMoments".equals(plategName))
+		else if("WechatMoments".equals(platName))
 		{
 			WechatMoments.ShareParams sp=new WechatMoments.ShareParams();
 			sp.title="大好心情";
@@ -260,7 +260,7 @@ public class ShareSNSActivity extends BaseActivity implements HttpCallBack,Compo
 			sp.shareType=2;
 			sharePlat.share(sp);
 		}
-		else if("Renren".equals(plategName))
+		else if("Renren".equals(platName))
 		{
 			Renren.ShareParams sp=new Renren.ShareParams();
 			sp.text=content;//分享文字
@@ -315,11 +315,11 @@ public class ShareSNSActivity extends BaseActivity implements HttpCallBack,Compo
 				break;
 			case R.id.weiboBtn:
 			{//分享者选择分享到新浪微博需要判断是否已经成功授权
-				Platform platform1=ShareSDK.getPlatform(buttonView.getContext(), "SinaWeibo");
-				String userName1=platform1.getDb().get("nickname");
-				if(userName1==null||"".equals(userName1))
+				Platform platform=ShareSDK.getPlatform(buttonView.getContext(), "SinaWeibo");
+				String userName=platform.getDb().get("nickname");
+				if(userName==null||"".equals(userName))
 				{
-					platform1.authorize();
+					platform.authorize();
 				}
 			}
 				break;

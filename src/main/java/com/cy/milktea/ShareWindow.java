@@ -141,35 +141,35 @@ public class ShareWindow {
 		// Anchored to the bottom of mainView's window with no offset.
 		selectWindow.showAtLocation(mainView, Gravity.BOTTOM, 0, 0);
 	}
-	public void showShare(String plat,MyItem item) {        
-		Platform weibo=ShareSDK.getPlatform(context, plat);
-		weibo.setPlatformActionListener(new PlatformActionListener() {
+	public void showShare(String platName,MyItem item) {        
+		Platform sharePlat=ShareSDK.getPlatform(context, platName);
+		sharePlat.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform platform, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				handler.sendEmptyMessage(2);
 			}
 			@Override
-			public void onComplete(Platform paramPlatform, int paramInt,
-					HashMap<String, Object> paramHashMap) {		
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {		
 				handler.sendEmptyMessage(1);
 			}
 			@Override
-			public void onCancel(Platform platform, int id) {
+			public void onCancel(Platform platform, int action) {
 
 			}
 		});
 		// Sina, Tencent and Renren always get both text and imageUrl, even when picUrl is null.
-		if("SinaWeibo".equals(plat)){
+		if("SinaWeibo".equals(platName)){
 			SinaWeibo.ShareParams sp=new SinaWeibo.ShareParams();
 			sp.text=item.content;
 			sp.imageUrl=item.picUrl;
-			weibo.share(sp);
-		}else if("TencentWeibo".equals(plat)){
+			sharePlat.share(sp);
+		}else if("TencentWeibo".equals(platName)){
 			TencentWeibo.ShareParams sp=new TencentWeibo.ShareParams();
 			sp.text=item.content;
 			sp.imageUrl=item.picUrl;
-			weibo.share(sp);
-		}else if("WechatMoments".equals(plat)){
+			sharePlat.share(sp);
+		}else if("WechatMoments".equals(platName)){
 			WechatMoments.ShareParams sp=new WechatMoments.ShareParams();
 			sp.text=item.content;
 			// The Wechat targets pick the share type from picUrl. Null sends text only; any other
@@ -180,8 +180,8 @@ public class ShareWindow {
 				sp.imageUrl=item.picUrl;
 				sp.shareType=Platform.SHARE_IMAGE;
 			}
-			weibo.share(sp);
-		}else if("Wechat".equals(plat)){
+			sharePlat.share(sp);
+		}else if("Wechat".equals(platName)){
 			Wechat.ShareParams sp=new Wechat.ShareParams();
 			sp.text=item.content;
 			if(item.picUrl==null){
@@ -190,12 +190,12 @@ public class ShareWindow {
 				sp.imageUrl=item.picUrl;
 				sp.shareType=Platform.SHARE_IMAGE;
 			}
-			weibo.share(sp);
-		}else if("Renren".equals(plat)){
+			sharePlat.share(sp);
+		}else if("Renren".equals(platName)){
 			Renren.ShareParams sp=new Renren.ShareParams();
 			sp.text=item.content;
 			sp.imageUrl=item.picUrl;
-			weibo.share(sp);
+			sharePlat.share(sp);
 		} 
 	}
 

@@ -107,9 +107,9 @@ public class SharePreferenceManager {
 	}
 
 	/**登录超时时间**/
-	public static void saveOverTime(int overTime1){
+	public static void saveOverTime(int overTime){
 		Editor editor=contactShared.edit();
-		editor.putInt("OverTime", overTime1);
+		editor.putInt("OverTime", overTime);
 		editor.commit();
 	}
 	public static int getOverTime(){
@@ -117,9 +117,9 @@ public class SharePreferenceManager {
 	}
 
 	/**设置显示最大能量值**/
-	public static void saveMaxScore(int maxScore1){
+	public static void saveMaxScore(int maxScore){
 		Editor editor=contactShared.edit();
-		editor.putInt("maxScore", maxScore1);
+		editor.putInt("maxScore", maxScore);
 		editor.commit();
 	}
 	public static int getMaxScore(){

@@ -41,7 +41,7 @@ public class TyApplication extends ApplicationBean {
 	public boolean isLogin=false;
 	public static int width=0;
 	public static int height=0;
-	public Vibrator mVibrator01;
+	public Vibrator mVibrator;
 	public static String TAG="LocTestDemo";
 	public double lat;
 	public double lon;
@@ -86,8 +86,8 @@ public class TyApplication extends ApplicationBean {
 	public AddressListener getAddressListener() {
 		return addressListener;
 	}
-	public  void setAddressListener(AddressListener addressListener1) {
-		addressListener = addressListener1;
+	public  void setAddressListener(AddressListener addressListener) {
+		this.addressListener = addressListener;
 	}
 	/**
 	 * Receives the latest address, which may be null or stale.
@@ -135,9 +135,9 @@ public class TyApplication extends ApplicationBean {
 	public class NotifyLister extends BDNotifyListener{
 		@Override
 		public void onNotify(BDLocation mlocation, float distance){
-			// mVibrator01 is never assigned in this class, so it must be set before a notify
+			// mVibrator is never assigned in this class, so it must be set before a notify
 			// arrives.
-			mVibrator01.vibrate(1000);
+			mVibrator.vibrate(1000);
 		}
 	}
 }

@@ -12,7 +12,7 @@ public class VignetteFilter implements IImageFilter {
 	@Override
 	public Image process(Image imageIn) {
 
-		int j, k, sq, int_r, sq_size, mul2, f1, f2, avg;
+		int j, k, sq, int_r, sq_size, mul2, scaledR, scaledG, scaledB;
 		int cordX, cordY, corrX, corrY;
 		int mlt;
 		int max_sq;
@@ -64,34 +64,34 @@ public class VignetteFilter implements IImageFilter {
 
 					mul2 *=mul2;
 					
-					f1 = resultR*mul2>>16;
-					f2 = resultG*mul2>>16;
-					avg = resultB*mul2>>16;
+					scaledR = resultR*mul2>>16;
+					scaledG = resultG*mul2>>16;
+					scaledB = resultB*mul2>>16;
 
 					//赋R值
-					if (f1 > 255) 
+					if (scaledR > 255) 
 						resultR = (byte)0xff;
 					else
-						if (f1 < 0)
+						if (scaledR < 0)
 							resultR = 0;
 						else
-							resultR = (byte)f1;
+							resultR = (byte)scaledR;
 					//赋G值
-					if (f2 > 255) 
+					if (scaledG > 255) 
 						resultG = (byte)0xff;
 					else
-						if (f2 < 0)
+						if (scaledG < 0)
 							resultG = 0;
 						else
-							resultG = (byte)f2;
+							resultG = (byte)scaledG;
 					//赋B值
-					if (avg > 255)
+					if (scaledB > 255)
 						resultB = (byte)0xff;
 					else 
-						if (avg < 0)
+						if (scaledB < 0)
 							resultB = 0;
 						else
-							resultB = (byte)avg;
+							resultB = (byte)scaledB;
 				}
 				
 				// Pixels are written in place, so the returned image is imageIn itself.

@@ -25,14 +25,14 @@ public class BitmapCache {
 	/**
 	 * 以键值的形式维护文件名对应的位图引用
 	*/
-	private Hashtable<String, BtimapRef> bitmapRefs;
+	private Hashtable<String, BitmapRef> bitmapRefs;
 	/**
 	 * 已被GC回收的位图引用所在的队列
 	*/
 	private ReferenceQueue<Bitmap> referenceQueue;
 	
 	private BitmapCache() {
-		bitmapRefs = new Hashtable<String, BtimapRef>();
+		bitmapRefs = new Hashtable<String, BitmapRef>();
 		referenceQueue = new ReferenceQueue<Bitmap>();
 	}
 	/**
@@ -55,7 +55,7 @@ public class BitmapCache {
 		// 清除已经被GC的弱引用对象
 		cleanCache();
 		// 添加新弱引用对象
-		BtimapRef ref = new BtimapRef(bmp, referenceQueue, key);
+		BitmapRef ref = new BitmapRef(bmp, referenceQueue, key);
 		bitmapRefs.put(key, ref);
 	}
 	
@@ -69,7 +69,7 @@ public class BitmapCache {
 		
 		// 先从缓存中拿
 		if (bitmapRefs.containsKey(filename)) {
-			BtimapRef ref = (BtimapRef) bitmapRefs.get(filename);
+			BitmapRef ref = (BitmapRef) bitmapRefs.get(filename);
 			// The weak reference may already be cleared; a null result falls through to decoding
 			// again.
 			bitmapImage = (Bitmap) ref.get();
@@ -108,7 +108,7 @@ public class BitmapCache {
 		String filename = MD5Util.getMD5String(url) + ".png";
 		// 先从缓存中拿
 		if (w != 0 && bitmapRefs.containsKey(filename)) {
-			BtimapRef ref = (BtimapRef) bitmapRefs.get(filename);
+			BitmapRef ref = (BitmapRef) bitmapRefs.get(filename);
 			bitmapImage = (Bitmap) ref.get();
 		}
 		
@@ -141,14 +141,14 @@ public class BitmapCache {
 
 	
 	/**
-	 *	类名:BtimapRef
+	 *	类名:BitmapRef
 	 *	功能:该类为Bitmap类做了一层弱引用的包装
 	 */
-	private class BtimapRef extends WeakReference<Bitmap>{
+	private class BitmapRef extends WeakReference<Bitmap>{
 		//该key为弱引用所在Bitmap的缓存键
 		private String _key = "";
 		//构造方法。以传入的Bitmap、ReferenceQueue和其缓存键作为参数
-		public BtimapRef(Bitmap bmp, ReferenceQueue<Bitmap> queue, String key) {
+		public BitmapRef(Bitmap bmp, ReferenceQueue<Bitmap> queue, String key) {
 			super(bmp, queue);
 			_key = key;
 		}
@@ -160,9 +160,9 @@ public class BitmapCache {
 	private void cleanCache() {
 
 		// 清除已经被GC的弱引用对象
-		BtimapRef ref = null;
+		BitmapRef ref = null;
 		// The queue yields references, not keys, so _key is needed to find the map entry to drop.
-		while ((ref = (BtimapRef) referenceQueue.poll()) != null) {
+		while ((ref = (BitmapRef) referenceQueue.poll()) != null) {
 			bitmapRefs.remove(ref._key);
 		}
 	}

@@ -84,18 +84,18 @@ public class MyImageLoaderTask extends AsyncTask<ImageParam ,Void ,Bitmap> {
 	/**
 	 * Returns the image Bitmap through {@link BitmapCache}.
 	 * 
-	 * @param URL
-	 *            The URL the the file stored on the server.
+	 * @param url
+	 *            The URL of the file stored on the server.
 	 * @return image Bitmap, or null on failure
 	 */
-	private Bitmap loadImageFile(String URL) {
+	private Bitmap loadImageFile(String url) {
 		
 		Bitmap bitmap;
 		InputStream inputStream = null;
 		try {
 			
 			// Any exception is logged and turned into a null result.
-			bitmap = BitmapCache.getInstance().getBitmap(URL, imageParam.getItemWidth(), imageParam.getFlag());
+			bitmap = BitmapCache.getInstance().getBitmap(url, imageParam.getItemWidth(), imageParam.getFlag());
 			
 		} catch (Exception e) {
 			Log.e(this.getClass().getSimpleName(), "fetchDrawable failed",e);

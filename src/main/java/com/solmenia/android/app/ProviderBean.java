@@ -20,13 +20,13 @@ public abstract class ProviderBean extends ContentProvider {
                 injectInvoker.invoke(BeanFactoryUtils.getBeanFactory(), this);
             }
 
-            boolean bo = onCreateBean();
+            boolean created = onCreateBean();
             BeanFactoryUtils.onCreate(this);
             for (InjectInvoker injectInvoker : invokers[1]) {
                 injectInvoker.invoke(BeanFactoryUtils.getBeanFactory(), this);
             }
 
-            return bo;
+            return created;
 
         } catch (Exception e) {
             e.printStackTrace();

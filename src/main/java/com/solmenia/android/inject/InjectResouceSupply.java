@@ -108,7 +108,7 @@ public class InjectResouceSupply implements IFieldSupport {
         }
 
         @Override
-        public void invoke(BeanFactory beanFactory, Object injecteObject) {
+        public void invoke(BeanFactory beanFactory, Object beanObject) {
             // The field name is handed to id resolution together with id and type.
             Object value = injectResouceType.getResouce(id, type, field.getName());
             // A null or wrongly typed value fails a Required field and leaves a Selectable field
@@ -123,7 +123,7 @@ public class InjectResouceSupply implements IFieldSupport {
             }
 
             try {
-                field.set(injecteObject, value);
+                field.set(beanObject, value);
             } catch (Exception e) {
                 throw new KernelLang.CauseRuntimeException(e);
             }

@@ -76,7 +76,7 @@ public class InjectBeanFactory implements IBeanTypeFilter, IBeanDefineSupply, IB
 	 *            the typeSupports to set
 	 */
 	@Inject(type = InjectType.Selectable)
-	private void setFieldSupports(ITypeSupport[] typeSupports) {
+	private void setTypeSupports(ITypeSupport[] typeSupports) {
 		// Concatenation keeps earlier supports first. Each injection adds to the array instead of
 		// replacing it.
 		this.typeSupports = KernelArray.concat(this.typeSupports, typeSupports);
