@@ -302,9 +302,6 @@ public class FindGoodActivity extends BaseActivity implements HttpCallBack,
 	};
 	
 	public void getSeedFromCamera(){
-		long cTime = System.currentTimeMillis();
-		long time = application.preferenceManager.getTime("lastTime");
-		long intervalTime = application.preferenceManager.getIntervalTime();
 		try {
 			if(!application.preferenceManager.getProcessStatus("seed")){
 				application.preferenceManager.setProcessStatus("seed", true);
@@ -516,8 +513,6 @@ public class FindGoodActivity extends BaseActivity implements HttpCallBack,
 
 	@Override
 	public void onPreviewFrame(final byte[] data, Camera camera) {
-		int width = camera.getParameters().getPreviewSize().width;
-		int height = camera.getParameters().getPictureSize().height;
 		// isScaning lets only one frame be matched at a time; every path below, including the
 		// exception path, clears it and asks autofocus for the next frame.
 		if (data == null || isScaning) {
@@ -551,7 +546,6 @@ public class FindGoodActivity extends BaseActivity implements HttpCallBack,
 				public void run() {
 					try {
 
-						IpPairVector matches = new IpPairVector();
 						SurfInfo surfInfo = surflib.surfify(resultBitmap);
 						IpPairVector logoMatch = surflib.findMatchs(
 								logoSurfInfo, surfInfo);

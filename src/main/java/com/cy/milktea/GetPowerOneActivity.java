@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -102,7 +101,7 @@ public class GetPowerOneActivity  extends BaseActivity implements HttpCallBack{
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
 					long id) {
 				// This local item shadows the share item field of the same name.
-				final Candid.Item item = (Candid.Item) ((Adapter) adapterView.getAdapter()).getItem(position);
+				final Candid.Item item = (Candid.Item) adapterView.getAdapter().getItem(position);
 				if("1".equals(item.status)){//还未被抢拍
 					// The item is passed through the application rather than the Intent.
 					// GetPowerTwoActivity and GetPowerThreeActivity both read it back with

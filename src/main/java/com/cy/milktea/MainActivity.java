@@ -146,7 +146,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				}
 				break;
 			case 4:
-				int time = (Integer) msg.arg1;
+				int time = msg.arg1;
 				SharePreferenceManager.saveIntervalTime(time);
 				break;
 			default:
@@ -522,12 +522,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 			// getCount is the list size, so position is always below it and the modulo leaves it
 			// unchanged. advViews and mListViews are the same list because this activity always
 			// builds the adapter from advViews.
-			if (((ViewPager) container).getChildCount() == position
+			if (container.getChildCount() == position
 					% advViews.size()) {
-				((ViewPager) container).removeView(mListViews.get(position
+				container.removeView(mListViews.get(position
 						% advViews.size()));
 			}
-			((ViewPager) container).addView(mListViews.get(position));
+			container.addView(mListViews.get(position));
 			return mListViews.get(position % advViews.size());
 		}
 

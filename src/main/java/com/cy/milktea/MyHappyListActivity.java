@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
@@ -147,7 +146,7 @@ public class MyHappyListActivity extends BaseActivity implements HttpCallBack {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// The item is handed to the detail screen through the application object, not the
 				// Intent.
-				MyItem item = (MyItem) ((Adapter) parent.getAdapter()).getItem(position);
+				MyItem item = (MyItem) parent.getAdapter().getItem(position);
 				application.setMyhappyItem(item);
 				startActivity(new Intent(MyHappyListActivity.this, ShareHappyDetailActivity.class));
 			}

@@ -65,18 +65,14 @@ public class SharePreferenceManager {
 	}
 	//每次相应操作加的分数
 	public static void updateScore(String time,int score){
-		int serverScore=getDayScore(time);
-		int score_computer=serverScore+score;
-		setDayScore(time, score_computer);
+		setDayScore(time, getDayScore(time)+score);
 	}
 
 	/**
 	 * Moves up one stage with no upper bound, so calling it at 4 stores 5.
 	 */
 	public static void processStep(){
-		int flag=getProcessLevel();
-		int step=flag+1;
-		saveProcessLevel(step);
+		saveProcessLevel(getProcessLevel()+1);
 	}
 	//环节进度 0 未开始 ，1种子 2水壶 3肥料 4 杀虫剂
 	public static int getProcessLevel(){

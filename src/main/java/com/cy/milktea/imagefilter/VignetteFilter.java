@@ -35,12 +35,9 @@ public class VignetteFilter implements IImageFilter {
 		sq_size = max_sq - int_r;
 		for (j=0; j<imageIn.getWidth(); j++) {			//横坐标，
 			for (k=0; k<imageIn.getHeight(); k++) {		//纵坐标，
-				int resultR = 0;
-				int resultG = 0;
-				int resultB = 0;
-				resultR = imageIn.getRComponent(j, k);
-				resultG = imageIn.getGComponent(j, k);
-				resultB = imageIn.getBComponent(j, k);
+				int resultR = imageIn.getRComponent(j, k);
+				int resultG = imageIn.getGComponent(j, k);
+				int resultB = imageIn.getBComponent(j, k);
 				
 				cordX = j;			//横坐标，
 				cordY = k;			//纵坐标，

@@ -69,10 +69,10 @@ public class BitmapCache {
 		
 		// 先从缓存中拿
 		if (bitmapRefs.containsKey(filename)) {
-			BitmapRef ref = (BitmapRef) bitmapRefs.get(filename);
+			BitmapRef ref = bitmapRefs.get(filename);
 			// The weak reference may already be cleared; a null result falls through to decoding
 			// again.
-			bitmapImage = (Bitmap) ref.get();
+			bitmapImage = ref.get();
 		}
 		
 		// 再从资源文件中拿并加入到缓存
@@ -108,8 +108,8 @@ public class BitmapCache {
 		String filename = MD5Util.getMD5String(url) + ".png";
 		// 先从缓存中拿
 		if (w != 0 && bitmapRefs.containsKey(filename)) {
-			BitmapRef ref = (BitmapRef) bitmapRefs.get(filename);
-			bitmapImage = (Bitmap) ref.get();
+			BitmapRef ref = bitmapRefs.get(filename);
+			bitmapImage = ref.get();
 		}
 		
 		// 再从本地文件拿并加入到缓存

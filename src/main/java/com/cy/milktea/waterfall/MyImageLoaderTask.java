@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import com.cy.milktea.app.TyApplication;
 import com.cy.milktea.util.ImageUtil;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
@@ -91,7 +89,6 @@ public class MyImageLoaderTask extends AsyncTask<ImageParam ,Void ,Bitmap> {
 	private Bitmap loadImageFile(String url) {
 		
 		Bitmap bitmap;
-		InputStream inputStream = null;
 		try {
 			
 			// Any exception is logged and turned into a null result.
@@ -100,15 +97,6 @@ public class MyImageLoaderTask extends AsyncTask<ImageParam ,Void ,Bitmap> {
 		} catch (Exception e) {
 			Log.e(this.getClass().getSimpleName(), "fetchDrawable failed",e);
 			return null;
-		}
-		finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return bitmap;
 	}
@@ -125,7 +113,7 @@ public class MyImageLoaderTask extends AsyncTask<ImageParam ,Void ,Bitmap> {
 			bitmap = null;
 		}
 		if (imageViewReference != null) {
-			ImageView imageView = (ImageView) imageViewReference.get();
+			ImageView imageView = imageViewReference.get();
 			if (imageView != null) {
 				if (bitmap != null) {
 					
