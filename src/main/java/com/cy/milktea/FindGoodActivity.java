@@ -116,7 +116,7 @@ public class FindGoodActivity extends BaseActivity implements HttpCallBack,
 	}
 
 	public void scanBtn(View v) {
-		startActivityForResult(new Intent(this, CaptureActivity.class), 1);
+		startActivityForResult(new Intent(this, CaptureActivity.class), SCAN_LOGO);
 	}
 
 	/**

@@ -257,7 +257,7 @@ public class ShareSNSActivity extends BaseActivity implements HttpCallBack,Compo
 			sp.title="大好心情";
 			sp.text=content;//分享文字
 			sp.imageUrl=picUrl;//分享图片
-			sp.shareType=2;
+			sp.shareType=Platform.SHARE_IMAGE;
 			sharePlat.share(sp);
 		}
 		else if("Renren".equals(platName))

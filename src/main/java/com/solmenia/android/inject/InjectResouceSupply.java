@@ -145,8 +145,8 @@ public class InjectResouceSupply implements IFieldSupport {
             // An empty type falls back to this entry's simple class name, e.g. "String",
             // "String[]" or "Drawable".
             id = InjectViewUtils.getResouceId(id, KernelString.isEmpty(type) ? this.type.getSimpleName() : type, units);
-            // A resolved id of 0 means no resource, so Resources is not called.
-            return id == 0 ? null : getResouce(id);
+            // A resolved id of ID_ZERO means no resource, so Resources is not called.
+            return id == InjectViewUtils.ID_ZERO ? null : getResouce(id);
         }
 
         protected abstract T getResouce(int id);

@@ -1,6 +1,7 @@
 package com.solmenia.android.view;
 
 import com.solmenia.android.view.annotation.InjectLayer;
+import com.solmenia.android.view.annotation.InjectView;
 import com.solmenia.core.kernel.KernelString;
 
 public class InjectViewLayer extends InjectViewAbstract {
@@ -13,9 +14,9 @@ public class InjectViewLayer extends InjectViewAbstract {
 
     @Override
     public void injectExcutor(InjectExcutorObject<Object> injectExcutorObject) {
-        // -1 derives the layout name from the target's simple class name; the resolved id replaces
-        // -1, so later calls skip resolution.
-        if (injectId == -1) {
+        // ID_NONE derives the layout name from the target's simple class name; the resolved id
+        // replaces ID_NONE, so later calls skip resolution.
+        if (injectId == InjectView.ID_NONE) {
             injectId = InjectViewUtils.getResouceId(injectId, "layout",
                     KernelString.camelInvertUnderline(injectExcutorObject.getObject().getClass().getSimpleName()));
         }

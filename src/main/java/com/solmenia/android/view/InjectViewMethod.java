@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.solmenia.android.view.annotation.InjectListener;
 import com.solmenia.android.view.annotation.InjectMethod;
+import com.solmenia.android.view.annotation.InjectView;
 import com.solmenia.android.view.listener.Listener;
 import com.solmenia.core.kernel.KernelLang;
 import com.solmenia.core.kernel.KernelString;
@@ -26,9 +27,9 @@ public class InjectViewMethod extends InjectViewAbstract {
     public void injectExcutor(InjectExcutorObject<Object> injectExcutorObject) {
         for (InjectListener injectListener : injectMethod.value()) {
             View injectView;
-            // With -1 the view id is resolved from the method name via subLastUncapitalizeString;
+            // With ID_NONE the view id is resolved from the method name via subLastUncapitalizeString;
             // any other value is used directly.
-            if (injectListener.value() == -1) {
+            if (injectListener.value() == InjectView.ID_NONE) {
                 injectView = injectExcutorObject.findViewById(injectListener.value(), "id", KernelString.subLastUncapitalizeString(method.getName()));
 
             } else {

@@ -1,5 +1,7 @@
 package com.solmenia.android.inject.annotation;
 
+import com.solmenia.android.view.annotation.InjectView;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -9,8 +11,8 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface InjectResouce {
 
-    // -1 is the unset value passed on to id resolution.
-    public int value() default -1;
+    // ID_NONE is the unset value passed on to id resolution.
+    public int value() default InjectView.ID_NONE;
 
     public String type() default "";
 
