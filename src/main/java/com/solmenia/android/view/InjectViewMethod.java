@@ -27,8 +27,8 @@ public class InjectViewMethod extends InjectViewAbstract {
     public void injectExcutor(InjectExcutorObject<Object> injectExcutorObject) {
         for (InjectListener injectListener : injectMethod.value()) {
             View injectView;
-            // With ID_NONE the view id is resolved from the method name via subLastUncapitalizeString;
-            // any other value is used directly.
+            // With ID_NONE the view id is resolved from the method name via
+            // subLastUncapitalizeString; any other value is used directly.
             if (injectListener.value() == InjectView.ID_NONE) {
                 injectView = injectExcutorObject.findViewById(injectListener.value(), "id", KernelString.subLastUncapitalizeString(method.getName()));
 
