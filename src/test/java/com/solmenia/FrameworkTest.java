@@ -107,8 +107,8 @@ public class FrameworkTest {
 		}
 
 		@AfterCreate
-		void after() {
-			EVENTS.add("after");
+		void after(Bundle state, TyApplication app) {
+			EVENTS.add("after " + (state == null ? null : state.getString("saved")) + " " + (app == application));
 		}
 
 		void back(View view) {
@@ -124,7 +124,8 @@ public class FrameworkTest {
 	@Test
 	public void activityGetsLayerViewsBindersFlatersResourcesAndBeansInOrder() {
 		ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class).setup().get();
-		assertEquals("[before true, create, inject true true, after]", EVENTS.toString());
+		// a first launch offers a null saved state, which the Bundle parameter takes as it is
+		assertEquals("[before true, create, inject true true, after null true]", EVENTS.toString());
 		assertSame(app(), screen.application);
 		assertEquals(screen.getString(R.string.app_name), screen.appName);
 		assertEquals(screen.getString(R.string.app_info8), screen.app_info8);
@@ -138,6 +139,11 @@ public class FrameworkTest {
 		screen.showName.performClick();
 		assertEquals("back", EVENTS.get(4));
 		assertEquals("name", EVENTS.get(5));
+		EVENTS.clear();
+		Bundle saved = new Bundle();
+		saved.putString("saved", "state");
+		Robolectric.buildActivity(ScreenActivity.class).setup(saved);
+		assertEquals("after state true", EVENTS.get(3));
 	}
 
 	static class Holder {

@@ -45,14 +45,15 @@ public class BeanDefineMethod implements BeanDefine {
 
     /**
      * Resolves each parameter from the factory and calls the method. A missing parameter throws
-     * when required; otherwise the call is skipped, unless observed, where null is passed.
+     * when required; otherwise the call is skipped, unless observed, where null is passed. A null
+     * that the factory offered as the value is passed as it is.
      */
     public static Object getBeanObject(BeanFactory beanFactory, Object beanObject, Method method, String[] paramNames, boolean required, boolean observed) {
         Type[] paramTypes = method.getGenericParameterTypes();
         Object[] params = new Object[paramTypes.length];
         for (int i = 0; i < paramTypes.length; i++) {
             params[i] = beanFactory.getBeanObject(paramNames[i], paramTypes[i], false);
-            if (params[i] == null) {
+            if (params[i] == null && !(beanFactory instanceof BeanFactoryParameters && ((BeanFactoryParameters) beanFactory).isOfferedNull())) {
                 if (required) {
                     throw new RuntimeException("can not inject " + method.getDeclaringClass() + ".method " + method + " parameter " + i);
                 }

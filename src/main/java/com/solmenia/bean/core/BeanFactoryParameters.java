@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 
 /**
  * Offers the given values in turn, one for each lookup, before the wrapped factory: a value that
- * fits the asked type is taken, a null one stands for a missing value.
+ * fits the asked type is taken; a null one gives way to a bean of the type, else is the value.
  */
 public class BeanFactoryParameters implements BeanFactory {
 
@@ -16,6 +16,8 @@ public class BeanFactoryParameters implements BeanFactory {
     private Object[] parameters;
 
     private int parameterIndex;
+
+    private boolean offeredNull;
 
     public BeanFactoryParameters(BeanFactory beanFactory, Object[] parameters) {
         this.beanFactory = beanFactory;
@@ -26,13 +28,23 @@ public class BeanFactoryParameters implements BeanFactory {
         parameterIndex = 0;
     }
 
+    /**
+     * Whether the last lookup was offered a null value, which a null result then stands for.
+     */
+    public boolean isOfferedNull() {
+        return offeredNull;
+    }
+
     @Override
     public Object getBeanObject(String beanName, Type beanType, boolean forcible) {
+        offeredNull = false;
         if (parameterIndex < parameters.length) {
             Object parameter = parameters[parameterIndex++];
-            if (parameter == null || KernelClass.rawClass(beanType).isInstance(parameter)) {
+            if (parameter != null && KernelClass.rawClass(beanType).isInstance(parameter)) {
                 return parameter;
             }
+
+            offeredNull = parameter == null;
         }
 
         return beanFactory.getBeanObject(beanName, beanType, forcible);
